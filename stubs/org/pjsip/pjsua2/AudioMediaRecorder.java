@@ -1,0 +1,41 @@
+// Stand-in for pjsua2 (no registry serves it): a WAV recorder. The sound devices are
+// silent, so the file holds silence for as long as it recorded.
+package org.pjsip.pjsua2;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.IOException;
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
+
+public class AudioMediaRecorder extends AudioMedia {
+    private File file;
+    private long started;
+
+    public void createRecorder(String fileName) throws Exception {
+        file = new File(fileName);
+        write(0);
+        started = System.currentTimeMillis();
+    }
+
+    public void delete() {
+        if (file == null) {
+            return;
+        }
+        try {
+            write(8 * (int) (System.currentTimeMillis() - started));
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        file = null;
+    }
+
+    /** Writes the file with that many frames of 8 kHz 16-bit mono silence. */
+    private void write(int frames) throws IOException {
+        AudioFormat format = new AudioFormat(8000, 16, 1, true, false);
+        AudioInputStream silence = new AudioInputStream(new ByteArrayInputStream(new byte[2 * frames]), format, frames);
+        AudioSystem.write(silence, AudioFileFormat.Type.WAVE, file);
+    }
+}
