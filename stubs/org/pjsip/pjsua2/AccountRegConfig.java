@@ -1,11 +1,10 @@
 // Stand-in for pjsua2 (no registry serves it): an account's registration settings. The retry
-// interval is kept but not acted on: no registration is retried here.
+// interval is not acted on: no registration is retried here.
 package org.pjsip.pjsua2;
 
 public class AccountRegConfig {
     String registrarUri = "";
     long timeoutSec;
-    private long retryIntervalSec;
 
     public void setRegistrarUri(String value) {
         registrarUri = value;
@@ -16,6 +15,5 @@ public class AccountRegConfig {
     }
 
     public void setRetryIntervalSec(long value) {
-        retryIntervalSec = value;
     }
 }
