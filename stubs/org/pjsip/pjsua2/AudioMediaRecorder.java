@@ -1,5 +1,6 @@
 // Stand-in for pjsua2 (no registry serves it): a WAV recorder. The sound devices are
-// silent, so the file holds silence for as long as it recorded.
+// silent, so the file holds silence for as long as it recorded. Like the
+// native object, it cannot be used again once deleted.
 package org.pjsip.pjsua2;
 
 import java.io.ByteArrayInputStream;
@@ -13,14 +14,19 @@ import javax.sound.sampled.AudioSystem;
 public class AudioMediaRecorder extends AudioMedia {
     private File file;
     private long started;
+    private boolean deleted;
 
     public void createRecorder(String fileName) throws Exception {
+        if (deleted) {
+            throw new IllegalStateException("the recorder was deleted");
+        }
         file = new File(fileName);
         write(0);
         started = System.currentTimeMillis();
     }
 
     public void delete() {
+        deleted = true;
         if (file == null) {
             return;
         }

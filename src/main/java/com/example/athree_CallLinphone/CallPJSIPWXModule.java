@@ -475,7 +475,8 @@ public class CallPJSIPWXModule extends WXSDKEngine.DestroyableModule implements 
     public CallRecorder recorder;
     /**
      * Only acts during a call. If a recorder already exists it replies with code 1 and does not
-     * start another. The file path comes from MakeCall.
+     * start another. The file path comes from MakeCall; an incoming call, or a recording after a
+     * stop, gets a new one in the same folder.
      */
     @JSMethod(uiThread = true)
     public void startRecording() {
@@ -491,6 +492,10 @@ public class CallPJSIPWXModule extends WXSDKEngine.DestroyableModule implements 
                 return;
             }
             if(recorder == null) {
+                if (RecordPath == null || RecordPath.isEmpty()) {
+                    RecordPath = Mainactivity.getFilesDir().getAbsolutePath()+ File.separator + "linphoneRecord" + File.separator + System.currentTimeMillis() + ".wav";
+                    new File(RecordPath).getParentFile().mkdirs();
+                }
                 recorder = new CallRecorder();
                 recorder.startRecording(RecordPath);
             }
@@ -549,6 +554,12 @@ public class CallPJSIPWXModule extends WXSDKEngine.DestroyableModule implements 
             return;
         }
 
+        // A call is already active, so the user is told and nothing is dialed.
+        if(currentCall != null){
+            Toast.makeText(Mainactivity, "正在通话中", Toast.LENGTH_SHORT).show();
+            return;
+        }
+
         // One file per outgoing call, named by the start time in milliseconds:
         // <files>/linphoneRecord/<millis>.wav.
         RecordPath = Mainactivity.getFilesDir().getAbsolutePath()+ File.separator + "linphoneRecord" + File.separator + System.currentTimeMillis() + ".wav";
@@ -556,12 +567,6 @@ public class CallPJSIPWXModule extends WXSDKEngine.DestroyableModule implements 
         File file = new File(RecordPath);
         if (!file.getParentFile().exists()) {
             file.getParentFile().mkdirs();
-        }
-
-        // A call is already active, so the user is told and nothing is dialed.
-        if(currentCall != null){
-            Toast.makeText(Mainactivity, "正在通话中", Toast.LENGTH_SHORT).show();
-            return;
         }
 
         String sip_uri = "sip:" + phone +"@"+ Reg;

@@ -34,6 +34,7 @@ public class CallRecorder {
             if (captureMedia != null && recorder != null) {
                 captureMedia.stopTransmit(recorder);
                 recorder.delete();
+                recorder = new AudioMediaRecorder();
                 System.out.println("#####录音已停止。");
             }
         } catch (Exception e) {

@@ -380,6 +380,42 @@ public class CallPJSIPWXModuleTest {
         assertEquals(AudioFileFormat.Type.WAVE, AudioSystem.getAudioFileFormat(file).getType());
         module.stopRecording();
         assertEquals(1, last("stopRecording").getIntValue("code"));
+        // A MakeCall during a recorded call leaves the recording's path as it is.
+        module.startRecording();
+        Thread.sleep(2);
+        module.MakeCall("1002");
+        module.stopRecording();
+        assertTrue(new File(last("stopRecording").getString("path")).isFile());
+    }
+
+    @Test
+    public void recordingAnIncomingCallTwiceWritesTwoFiles() throws Exception {
+        connect("1001");
+        dial(register("1002", 0));
+        module.ReceiveCall();
+        idle();
+        List<String> paths = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            module.startRecording();
+            Thread.sleep(2);
+            module.stopRecording();
+            assertEquals(0, last("stopRecording").getIntValue("code"));
+            paths.add(last("stopRecording").getString("path"));
+            assertTrue(new File(paths.get(i)).isFile());
+        }
+        assertFalse(paths.get(0).equals(paths.get(1)));
+    }
+
+    @Test
+    public void aCallRecorderRecordsAgainAfterAStop() throws Exception {
+        callAnsweredByFarEnd();
+        CallRecorder recorder = new CallRecorder();
+        for (String name : new String[] {"first.wav", "second.wav"}) {
+            File file = new File(activity.getFilesDir(), name);
+            recorder.startRecording(file.getPath());
+            recorder.stopRecording();
+            assertTrue(file.isFile());
+        }
     }
 
     @Test
