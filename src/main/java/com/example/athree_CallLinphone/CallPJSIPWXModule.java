@@ -372,9 +372,11 @@ public class CallPJSIPWXModule extends WXSDKEngine.DestroyableModule implements 
         audioManager.setMicrophoneMute(false);
 
         // Switches between speaker and earpiece when a headset is plugged in or out.
-        headsetReceiver = new HeadsetReceiver();
-        IntentFilter filter = new IntentFilter(Intent.ACTION_HEADSET_PLUG);
-        Mainactivity.registerReceiver(headsetReceiver, filter);
+        if (headsetReceiver == null) {
+            headsetReceiver = new HeadsetReceiver();
+            IntentFilter filter = new IntentFilter(Intent.ACTION_HEADSET_PLUG);
+            Mainactivity.registerReceiver(headsetReceiver, filter);
+        }
     }
 
     @JSMethod(uiThread = true)
@@ -731,6 +733,10 @@ public class CallPJSIPWXModule extends WXSDKEngine.DestroyableModule implements 
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         //递归调用
         num++;

@@ -197,6 +197,10 @@ public class CallPJSIPWXModuleTest {
         module.initSdk(page);
         assertSame(app, CallPJSIPWXModule.app);
         assertFalse(audio().isMicrophoneMute());
+        Intent plug = new Intent(Intent.ACTION_HEADSET_PLUG);
+        assertEquals(1, shadowOf(activity.getApplication()).getReceiversForIntent(plug).size());
+        module.destroy();
+        assertTrue(shadowOf(activity.getApplication()).getReceiversForIntent(plug).isEmpty());
     }
 
     @Test
