@@ -428,7 +428,7 @@ public class CallPJSIPWXModule extends WXSDKEngine.DestroyableModule implements 
             jCodec.put("desc",ci.getDesc());
             jCodec.put("priority",ci.getPriority());
             codecList.add(jCodec);
-            if (ci.getCodecId().toUpperCase().contains(Name)) {
+            if (ci.getCodecId().toUpperCase().contains(Name.toUpperCase())) {
                 try {
                     MyApp.ep.codecSetPriority(ci.getCodecId(), (short) 255);
                 } catch (Exception e) {

@@ -247,6 +247,10 @@ public class CallPJSIPWXModuleTest {
         for (CodecInfo ci : MyApp.ep.codecEnum2()) {
             assertEquals(ci.getCodecId().startsWith("PCM") ? 255 : 0, ci.getPriority());
         }
+        module.PayloadType("opus");
+        for (CodecInfo ci : MyApp.ep.codecEnum2()) {
+            assertEquals(ci.getCodecId().startsWith("opus") ? 255 : 0, ci.getPriority());
+        }
     }
 
     @Test
