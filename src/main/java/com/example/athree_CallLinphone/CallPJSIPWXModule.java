@@ -648,6 +648,7 @@ public class CallPJSIPWXModule extends WXSDKEngine.DestroyableModule implements 
             // Stops recording before the call reference is dropped, because the recorder reads the
             // current call's media.
             stopRecording();
+            currentCall.delete();
             currentCall = null;
             JSONObject json = new JSONObject();
             json.put("type", "callEnd");
