@@ -693,9 +693,10 @@ public class CallPJSIPWXModule extends WXSDKEngine.DestroyableModule implements 
         if (num >= MAXFORNUM) {//当num大于等于网址总数，转到获取内网IP
             return getInNetIp(context);
         }
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(platforms[num]);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("GET");
             connection.setReadTimeout(5000);
             connection.setConnectTimeout(5000);
@@ -790,7 +791,10 @@ public class CallPJSIPWXModule extends WXSDKEngine.DestroyableModule implements 
     }
     @Override
     public void destroy() {
-
+        if (headsetReceiver != null) {
+            mWXSDKInstance.getContext().unregisterReceiver(headsetReceiver);
+            headsetReceiver = null;
+        }
 
     }
     @Override
