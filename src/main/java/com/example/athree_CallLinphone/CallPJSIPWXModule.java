@@ -186,23 +186,23 @@ public class CallPJSIPWXModule extends WXSDKEngine.DestroyableModule implements 
         return true;
     }
     /**
-     * Maps invite-state values 0 to 6 to names for logging. Any other value gives "UNKNOWN STATE".
+     * Maps the invite states to names for logging. Any other value gives "UNKNOWN STATE".
      */
     public static String getStateString(int state) {
         switch (state) {
-            case 0:
+            case pjsip_inv_state.PJSIP_INV_STATE_NULL:
                 return "NULL";
-            case 1:
+            case pjsip_inv_state.PJSIP_INV_STATE_CALLING:
                 return "CALLING";
-            case 2:
+            case pjsip_inv_state.PJSIP_INV_STATE_INCOMING:
                 return "INCOMING";
-            case 3:
+            case pjsip_inv_state.PJSIP_INV_STATE_EARLY:
                 return "EARLY";
-            case 4:
+            case pjsip_inv_state.PJSIP_INV_STATE_CONNECTING:
                 return "CONNECTING";
-            case 5:
+            case pjsip_inv_state.PJSIP_INV_STATE_CONFIRMED:
                 return "CONFIRMED";
-            case 6:
+            case pjsip_inv_state.PJSIP_INV_STATE_DISCONNECTED:
                 return "DISCONNECTED";
             default:
                 return "UNKNOWN STATE";
