@@ -60,7 +60,7 @@ public class WeexHostExample {
         System.out.println("page: Disconnect");
         module.Disconnect();
         idle();
-        // The IP jobs only where the JVM's HTTP proxy points at the IP services stand-in.
+        // The IP lookups only where the JVM's HTTP proxy points at the IP services stand-in.
         if (System.getProperty("http.proxyHost") != null) {
             System.out.println("page: getPublicIP -> " + module.getPublicIP());
             System.out.println("page: getOutNetIP -> " + module.getOutNetIP(activity, 0));
