@@ -476,6 +476,18 @@ public class CallPJSIPWXModule extends WXSDKEngine.DestroyableModule implements 
     }
     public CallRecorder recorder;
     /**
+     * A new recording file in <files>/linphoneRecord, named by the current time in milliseconds,
+     * with its folder made.
+     */
+    private String newRecordPath() {
+        String path = Mainactivity.getFilesDir().getAbsolutePath()+ File.separator + "linphoneRecord" + File.separator + System.currentTimeMillis() + ".wav";
+        File file = new File(path);
+        if (!file.getParentFile().exists()) {
+            file.getParentFile().mkdirs();
+        }
+        return path;
+    }
+    /**
      * Only acts during a call. If a recorder already exists it replies with code 1 and does not
      * start another. The file path comes from MakeCall; an incoming call, or a recording after a
      * stop, gets a new one in the same folder.
@@ -495,8 +507,7 @@ public class CallPJSIPWXModule extends WXSDKEngine.DestroyableModule implements 
             }
             if(recorder == null) {
                 if (RecordPath == null || RecordPath.isEmpty()) {
-                    RecordPath = Mainactivity.getFilesDir().getAbsolutePath()+ File.separator + "linphoneRecord" + File.separator + System.currentTimeMillis() + ".wav";
-                    new File(RecordPath).getParentFile().mkdirs();
+                    RecordPath = newRecordPath();
                 }
                 recorder = new CallRecorder();
                 recorder.startRecording(RecordPath);
@@ -564,12 +575,7 @@ public class CallPJSIPWXModule extends WXSDKEngine.DestroyableModule implements 
 
         // One file per outgoing call, named by the start time in milliseconds:
         // <files>/linphoneRecord/<millis>.wav.
-        RecordPath = Mainactivity.getFilesDir().getAbsolutePath()+ File.separator + "linphoneRecord" + File.separator + System.currentTimeMillis() + ".wav";
-
-        File file = new File(RecordPath);
-        if (!file.getParentFile().exists()) {
-            file.getParentFile().mkdirs();
-        }
+        RecordPath = newRecordPath();
 
         String sip_uri = "sip:" + phone +"@"+ Reg;
         if (account == null) {
